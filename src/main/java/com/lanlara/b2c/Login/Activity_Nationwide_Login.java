@@ -313,6 +313,7 @@ public class Activity_Nationwide_Login extends Activity
         vClaimPin = (EditText) findViewById(R.id.etxClaimPin);
         vReference_Label = (TextView) findViewById(R.id.lblReference);
         vClaimPin_Label = (TextView) findViewById(R.id.lblClaimPin);
+        mPreviousClaimRef = getClaimRef();
 
         TextView settingsButton = (TextView) findViewById(R.id.settingsButton);
 
