@@ -96,8 +96,14 @@ public final class TestSupport
         settings.dismiss();
         ((EditText) login.findViewById(R.id.etxReference)).setText(reference);
         ((EditText) login.findViewById(R.id.etxClaimPin)).setText(pin);
+        loginControl(login).performClick();
+    }
+
+    /** The screen's Login control: the picture button, or else the plain one. */
+    public static View loginControl(Activity login)
+    {
         SVGButton svgLogin = findButton(login.findViewById(R.id.btnLoginFrame), SVGButton.MENU_BUTTON_COMMANDS.SVG_BUTTON_COMMAND_YOURCLAIM);
-        (svgLogin != null ? svgLogin : login.findViewById(R.id.loginButton)).performClick();
+        return svgLogin != null ? svgLogin : login.findViewById(R.id.loginButton);
     }
 
     /** Logs the claim in on the launcher screen against the server and accepts the terms. */

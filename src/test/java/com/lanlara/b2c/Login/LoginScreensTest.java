@@ -99,6 +99,7 @@ public class LoginScreensTest
         Activity login = open();
         assertNotNull(login.findViewById(R.id.etxReference));
         assertNotNull(login.findViewById(R.id.etxClaimPin));
+        assertNotNull(TestSupport.loginControl(login));
         Dialog settings = openSettings(login);
         TextView protocol = settings.findViewById(R.id.serverProtocol);
         assertEquals(login.getString(R.string.default_server_address), ((EditText) settings.findViewById(R.id.serverAddress)).getText().toString());
