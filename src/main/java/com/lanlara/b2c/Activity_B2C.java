@@ -50,6 +50,11 @@ public class Activity_B2C extends Activity implements Fragment_CallBack
 
         mClaimRef = new SecurePreferences(this).getString("store_claim_ref", "");
 
+        showHome();
+    }
+
+    private void showHome()
+    {
         showFragment(Fragment_Home.createFragment(this, mThemePack, mClaimRef));
     }
 
@@ -68,7 +73,7 @@ public class Activity_B2C extends Activity implements Fragment_CallBack
                 showFragment(Fragment_Help.createFragment(this, mThemePack, mClaimRef));
                 break;
             case SWITCH_FRAGMENT_HELP_BACK:
-                showFragment(Fragment_Home.createFragment(this, mThemePack, mClaimRef));
+                showHome();
                 break;
             case SWITCH_FRAGMENT_LIBRARY:
                 showFragment(Fragment_Quest_Submission2.createFragment(this, mThemePack, mClaimRef));
@@ -129,7 +134,7 @@ public class Activity_B2C extends Activity implements Fragment_CallBack
         }
         else if (!(mCurrentFragment instanceof Fragment_Home))
         {
-            showFragment(Fragment_Home.createFragment(this, mThemePack, mClaimRef));
+            showHome();
         }
         else
         {

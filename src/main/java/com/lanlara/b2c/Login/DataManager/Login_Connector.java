@@ -69,11 +69,7 @@ public class Login_Connector
                     db.close();
                     return response;
                 }
-                catch (IOException e)
-                {
-                    return null;
-                }
-                catch (JSONException e)
+                catch (IOException | JSONException e)
                 {
                     return null;
                 }
