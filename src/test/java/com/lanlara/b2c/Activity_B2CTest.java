@@ -1,6 +1,7 @@
 package com.lanlara.b2c;
 
 import static com.lanlara.b2c.TestSupport.CLAIM;
+import static com.lanlara.b2c.TestSupport.content;
 import static com.lanlara.b2c.TestSupport.findButton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -35,7 +36,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -66,14 +66,8 @@ public class Activity_B2CTest
     private Activity_B2C open()
     {
         ShadowAlertDialog.reset();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
+        TestSupport.clearStartedActivities();
         return Robolectric.buildActivity(Activity_B2C.class).setup().get();
-    }
-
-    private static View content(Activity activity)
-    {
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity.getFragmentManager().findFragmentById(android.R.id.content).getView();
     }
 
     private static void setLocation(Activity activity, boolean on)

@@ -52,6 +52,19 @@ public final class TestSupport
         assertTrue("condition not met in time", condition.getAsBoolean());
     }
 
+    /** The view of the fragment that the activity shows, once pending transactions ran. */
+    public static View content(Activity activity)
+    {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getFragmentManager().findFragmentById(android.R.id.content).getView();
+    }
+
+    /** Forgets the activities started so far, so that a test sees only those it starts. */
+    public static void clearStartedActivities()
+    {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
+    }
+
     public static void grantPermissions()
     {
         Application app = RuntimeEnvironment.getApplication();

@@ -1,6 +1,7 @@
 package com.lanlara.b2c.Fragments.Quest;
 
 import static com.lanlara.b2c.TestSupport.CLAIM;
+import static com.lanlara.b2c.TestSupport.content;
 import static com.lanlara.b2c.TestSupport.find;
 import static com.lanlara.b2c.TestSupport.findButton;
 import static com.lanlara.b2c.TestSupport.waitUntil;
@@ -13,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -37,7 +37,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -74,14 +73,11 @@ public class SendMediaTest
         db.close();
 
         mB2C = Robolectric.buildActivity(Activity_B2C.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        View home = mB2C.getFragmentManager().findFragmentById(android.R.id.content).getView();
-        findButton(home, MENU_BUTTON_COMMANDS.SVG_BUTTON_COMMAND_LIBRARY).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        mScreen = mB2C.getFragmentManager().findFragmentById(android.R.id.content).getView();
+        findButton(content(mB2C), MENU_BUTTON_COMMANDS.SVG_BUTTON_COMMAND_LIBRARY).performClick();
+        mScreen = content(mB2C);
         mList = mScreen.findViewById(R.id.mediaListRecycler);
         waitUntil(() -> mList.getAdapter().getItemCount() > 0);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
+        TestSupport.clearStartedActivities();
     }
 
     @After
