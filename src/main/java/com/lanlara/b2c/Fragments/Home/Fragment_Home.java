@@ -322,10 +322,24 @@ public class Fragment_Home extends Fragment
 		mBottomLeftView = mRootView.findViewById(R.id.frameLayoutBottomRight);
         mHelpTextView = mRootView.findViewById(R.id.helpTextView);
 		mHelpTextViewRight = mRootView.findViewById(R.id.helpTextViewRight);
-		View.OnClickListener helpClick = new View.OnClickListener() { public void onClick(View v) { mCallback.processNewEvent(Fragment_CallBack.EVENT.SWITCH_FRAGMENT_HELP); } };
+		View.OnClickListener helpClick = new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View view)
+			{
+				mCallback.processNewEvent(Fragment_CallBack.EVENT.SWITCH_FRAGMENT_HELP);
+			}
+		};
 		mHelpTextView.setOnClickListener(helpClick);
 		mHelpTextViewRight.setOnClickListener(helpClick);
-		mLogoutTextView.setOnClickListener(new View.OnClickListener() { public void onClick(View v) { mCallback.processNewEvent(Fragment_CallBack.EVENT.LOG_OUT); } });
+		mLogoutTextView.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View view)
+			{
+				mCallback.processNewEvent(Fragment_CallBack.EVENT.LOG_OUT);
+			}
+		});
 
 
 		bLandscape = false;
