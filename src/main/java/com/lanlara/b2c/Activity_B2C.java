@@ -39,7 +39,9 @@ public class Activity_B2C extends Activity implements Fragment_CallBack
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(savedInstanceState);
+        // The fragments keep what createFragment gives them in static fields, which a new process
+        // has lost; so the saved fragments are not restored, and the screen starts from home.
+        super.onCreate(null);
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         boolean landscape = metrics.widthPixels > metrics.heightPixels;

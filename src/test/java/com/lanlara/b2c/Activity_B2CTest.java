@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import com.lanlara.b2c.Database.Db_Connector;
 import com.lanlara.b2c.Fragments.Help.Fragment_Help;
 import com.lanlara.b2c.Fragments.Home.Fragment_Home;
+import com.lanlara.b2c.Fragments.Quest.Quest_Submission.Fragment_Quest_Submission2;
 import com.lanlara.b2c.Login.Activity_Avatar_Login;
 import com.lanlara.b2c.Security.SecurePreferences;
 import com.lanlara.b2c.Widgets.SVGButton.MENU_BUTTON_COMMANDS;
@@ -36,9 +38,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 /** The main screen after a login: home, help, photo and video, logout. */
@@ -153,5 +157,33 @@ public class Activity_B2CTest
         findButton(content(b2c), MENU_BUTTON_COMMANDS.SVG_BUTTON_COMMAND_LOGOUT).performClick();
         assertEquals(Activity_Avatar_Login.class.getName(), shadowOf(b2c).getNextStartedActivity().getComponent().getClassName());
         assertTrue(b2c.isFinishing());
+    }
+
+    @Test
+    public void restoredAfterProcessDeathFromEachScreenShowsHome() throws Exception
+    {
+        for (String screen : new String[] {"help", "send", "home"})
+        {
+            ActivityController<Activity_B2C> controller = Robolectric.buildActivity(Activity_B2C.class).setup();
+            View home = content(controller.get());
+            if (screen.equals("help"))
+                home.findViewById(R.id.helpTextView).performClick();
+            else if (screen.equals("send"))
+                findButton(home, MENU_BUTTON_COMMANDS.SVG_BUTTON_COMMAND_LIBRARY).performClick();
+            content(controller.get());
+            Bundle state = new Bundle();
+            controller.saveInstanceState(state).pause().stop().destroy();
+            // The process dies: the fragments' static fields are lost
+            for (Class<?> fragment : new Class<?>[] {Fragment_Home.class, Fragment_Help.class, Fragment_Quest_Submission2.class})
+                for (String name : new String[] {"mCallback", "mThemePack", "mClaimRef"})
+                {
+                    Field field = fragment.getDeclaredField(name);
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            Activity_B2C restored = Robolectric.buildActivity(Activity_B2C.class).setup(state).get();
+            assertNotNull(content(restored));
+            assertTrue(restored.getFragmentManager().findFragmentById(android.R.id.content) instanceof Fragment_Home);
+        }
     }
 }

@@ -563,10 +563,9 @@ public class Fragment_Quest_Submission2 extends Fragment
      */
     private void refreshLists()
     {
-        // THREAD_POOL_EXECUTOR lets refreshes run in parallel, not one after another. Two quick
-        // refreshes can therefore finish in either order, and the last onPostExecute to run
-        // decides what the list shows.
-        new getMedia().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // execute runs refreshes one after another, so the last one asked for decides what the
+        // list shows.
+        new getMedia().execute();
     }
 
     @Override
