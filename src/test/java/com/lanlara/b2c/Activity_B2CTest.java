@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.lanlara.b2c.Database.Db_Connector;
 import com.lanlara.b2c.Fragments.Help.Fragment_Help;
 import com.lanlara.b2c.Fragments.Home.Fragment_Home;
+import com.lanlara.b2c.Fragments.Quest.Quest_Submission.Activity_Quest_Uploader;
 import com.lanlara.b2c.Fragments.Quest.Quest_Submission.Fragment_Quest_Submission2;
 import com.lanlara.b2c.Login.Activity_Avatar_Login;
 import com.lanlara.b2c.Security.SecurePreferences;
@@ -173,11 +174,11 @@ public class Activity_B2CTest
             content(controller.get());
             Bundle state = new Bundle();
             controller.saveInstanceState(state).pause().stop().destroy();
-            // The process dies: the fragments' static fields are lost
-            for (Class<?> fragment : new Class<?>[] {Fragment_Home.class, Fragment_Help.class, Fragment_Quest_Submission2.class})
+            // The process dies: the screens' static fields are lost
+            for (Class<?> screenClass : new Class<?>[] {Fragment_Home.class, Fragment_Help.class, Fragment_Quest_Submission2.class, Activity_Quest_Uploader.class})
                 for (String name : new String[] {"mCallback", "mThemePack", "mClaimRef"})
                 {
-                    Field field = fragment.getDeclaredField(name);
+                    Field field = screenClass.getDeclaredField(name);
                     field.setAccessible(true);
                     field.set(null, null);
                 }
@@ -185,5 +186,7 @@ public class Activity_B2CTest
             assertNotNull(content(restored));
             assertTrue(restored.getFragmentManager().findFragmentById(android.R.id.content) instanceof Fragment_Home);
         }
+        // An upload screen restored the same way closes, back to the main screen
+        assertTrue(Robolectric.buildActivity(Activity_Quest_Uploader.class).setup().get().isFinishing());
     }
 }

@@ -63,6 +63,13 @@ public class Activity_Quest_Uploader extends Activity
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        // A new process that restores this screen has lost what launch gave it, and the screen
+        // that asked for the upload is gone; the user sends again from the main screen.
+        if (mCallback == null)
+        {
+            finish();
+            return;
+        }
         setFinishOnTouchOutside(false);
 
         LinearLayout layout = new LinearLayout(this);
