@@ -87,7 +87,7 @@ public class Db_Connector
     /**
      * @return the claim's handler_name, handler_mobile, handler_tele and handler_email
      */
-    public Cursor getClaimHander(String claimRef)
+    public Cursor getClaimHandler(String claimRef)
     {
         return db().query("claims", new String[] {"handler_name", "handler_mobile", "handler_tele", "handler_email"},
                 "claim_ref=?", new String[] {claimRef}, null, null, null);

@@ -211,20 +211,20 @@ public class Activity_Avatar_Login extends Activity {
 	{
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         
-        int viewWidth;
+        int maxDimen;
 
         if(metrics.widthPixels>metrics.heightPixels)//Landscape
         {
         	mLandscape = true;
-        	viewWidth = metrics.widthPixels;
+        	maxDimen = metrics.widthPixels;
         }
         else
         {
         	mLandscape = false;
-        	viewWidth = metrics.heightPixels;
+        	maxDimen = metrics.heightPixels;
         }
         
-        mScale = (float)viewWidth/(float)1280;
+        mScale = (float)maxDimen/(float)1280;
         
         /************************************************************
          * Pick the brand from the package name
@@ -358,7 +358,7 @@ public class Activity_Avatar_Login extends Activity {
 
         mWoman_logo_container = (LinearLayout)findViewById(R.id.woman_logo_container);
         mWoman_logo_container.setGravity(Gravity.CENTER);
-        setupWomanLogo(mWoman_logo_container, viewWidth, mContext, mLandscape);
+        setupWomanLogo(mWoman_logo_container, maxDimen, mContext, mLandscape);
 
         
 	        
@@ -614,8 +614,8 @@ public class Activity_Avatar_Login extends Activity {
 							
 							if(mThemePack != null)
 							{
-								View sultan = vProgressLayout.findViewById(R.id.busySpinner);
-								sultan.setLayoutParams(new LinearLayout.LayoutParams((int)(32f*mScale), (int)(32f*mScale)));
+								View vProgress = vProgressLayout.findViewById(R.id.busySpinner);
+								vProgress.setLayoutParams(new LinearLayout.LayoutParams((int)(32f*mScale), (int)(32f*mScale)));
 								
 								vProgressLayout.setBackgroundColor( mThemePack.mThemeColour);
 								vProgressLayout.setPadding(mThemePack.mElementMargin, mThemePack.mElementMargin, mThemePack.mElementMargin, mThemePack.mElementMargin);
@@ -776,18 +776,18 @@ public class Activity_Avatar_Login extends Activity {
 		return retVal;
 	}
 	
-	private void setupWomanLogo(LinearLayout vAICharlie, int viewWidth, Context context, boolean landscape)
+	private void setupWomanLogo(LinearLayout vAICharlie, int maxDimen, Context context, boolean landscape)
 	{
-       	int dimen = (int)(0.205f * (float)viewWidth);
-		int margin = (int)(0.01f * (float)viewWidth);
+       	int dimen = (int)(0.205f * (float)maxDimen);
+		int margin = (int)(0.01f * (float)maxDimen);
 		
 		if(mPresetAppBrand == PRESET_BRAND.BRAND_MCLARENS || mPresetAppBrand == PRESET_BRAND.BRAND_IXIASSIST || mPresetAppBrand == PRESET_BRAND.BRAND_CLICSASSIST)
 		{
-			dimen = (int)(0.4f * (float)viewWidth);
+			dimen = (int)(0.4f * (float)maxDimen);
 		}
 		else if(mPresetAppBrand == PRESET_BRAND.BRAND_NFUM || mPresetAppBrand == PRESET_BRAND.BRAND_NFUMRMS)
 		{
-			dimen = (int)(0.40f * (float)viewWidth);
+			dimen = (int)(0.40f * (float)maxDimen);
 		}
 
        	vAICharlie.addView(addLogo(context, dimen, (margin>>1), margin, margin, landscape));

@@ -197,21 +197,21 @@ public class Activity_Nationwide_Login extends Activity
 
     private void initialiseViews()
     {
-        int minDimen;
+        int maxDimen;
         DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
 
         if (displaymetrics.widthPixels > displaymetrics.heightPixels)
         {
             mLandscape = true;
-            minDimen = displaymetrics.widthPixels;
+            maxDimen = displaymetrics.widthPixels;
         }
         else
         {
             mLandscape = false;
-            minDimen = displaymetrics.heightPixels;
+            maxDimen = displaymetrics.heightPixels;
         }
 
-        mScale = (float) minDimen / 1280;
+        mScale = (float) maxDimen / 1280;
 
         mPresetAppBrand = PRESET_BRAND.BRAND_LANLARA; // default unless overridden
 

@@ -348,7 +348,7 @@ public class Fragment_Help extends Fragment implements Fragment_ForwardComms
         // mClaimRef comes from the static field set in createFragment. The query reads
         // handler_name, handler_mobile, handler_tele and handler_email. getColumnIndex returns -1
         // for a column the cursor lacks.
-        Cursor mDbRequest = mDbConnector.getClaimHander(mClaimRef);
+        Cursor mDbRequest = mDbConnector.getClaimHandler(mClaimRef);
         // Holds the name, mobile, telephone and email rows stacked vertically and centred.
         LinearLayout l = new LinearLayout(context);
         l.setGravity(Gravity.CENTER);

@@ -370,8 +370,8 @@ public class Fragment_Quest_Submission2 extends Fragment
         LinearLayout.LayoutParams buttonParams;
 
         // The container for the button
-        LinearLayout published = new LinearLayout(context);
-        published.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout buttonContainer = new LinearLayout(context);
+        buttonContainer.setOrientation(LinearLayout.VERTICAL);
 
         mSubmitButton = new TextView(mContext);
 
@@ -432,9 +432,9 @@ public class Fragment_Quest_Submission2 extends Fragment
             mSubmitButton.setSingleLine(false);
         }
 
-        published.setLayoutParams(buttonParams);
-        published.setGravity(Gravity.CENTER);
-        published.setBackgroundColor(mThemePack.mThemeColourDark);
+        buttonContainer.setLayoutParams(buttonParams);
+        buttonContainer.setGravity(Gravity.CENTER);
+        buttonContainer.setBackgroundColor(mThemePack.mThemeColourDark);
 
         mSubmitButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, mThemePack.mFontSizeLarge);
         mSubmitButton.setBackground(getResources().getDrawable(R.drawable.button_background));
@@ -448,7 +448,7 @@ public class Fragment_Quest_Submission2 extends Fragment
             mSubmitButton.setTextColor(0xFF0078FF);
 
         // Long press required to start submission.
-        published.setOnLongClickListener(new View.OnLongClickListener()
+        buttonContainer.setOnLongClickListener(new View.OnLongClickListener()
         {
             @Override
             public boolean onLongClick(View v)
@@ -552,10 +552,10 @@ public class Fragment_Quest_Submission2 extends Fragment
         });	// end long press listener
 
         // Add the content
-        published.addView(mSubmitButton);
+        buttonContainer.addView(mSubmitButton);
 
         // Return the control
-        return published;
+        return buttonContainer;
     }
 
     /**
