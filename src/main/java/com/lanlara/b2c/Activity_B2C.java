@@ -46,7 +46,7 @@ public class Activity_B2C extends Activity implements Fragment_CallBack
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         boolean landscape = metrics.widthPixels > metrics.heightPixels;
         int maxDimen = landscape ? metrics.widthPixels : metrics.heightPixels;
-        ThemeManager themeManager = new ThemeManager(this, landscape, (float) maxDimen / (float) 1280);
+        ThemeManager themeManager = new ThemeManager(this, landscape, (float) maxDimen / 1280);
         mThemePack = themeManager.getCurrentThemePack();
         getWindow().setBackgroundDrawableResource(themeManager.getCurrentBackgroundResourceID());
 

@@ -224,7 +224,7 @@ public class Activity_Avatar_Login extends Activity {
         	maxDimen = metrics.heightPixels;
         }
         
-        mScale = (float)maxDimen/(float)1280;
+        mScale = (float)maxDimen/1280;
         
         /************************************************************
          * Pick the brand from the package name
@@ -299,7 +299,7 @@ public class Activity_Avatar_Login extends Activity {
 
         initSettingsDialog();
 
-        mMainLayout = (ConstraintLayout)findViewById(R.id.main_layout);
+        mMainLayout = findViewById(R.id.main_layout);
         if(mPresetAppBrand == PRESET_BRAND.BRAND_TIG)
         		mMainLayout.setBackgroundColor(0xff008b99);
         else if(mPresetAppBrand == PRESET_BRAND.BRAND_VERICLAIMVIEW)
@@ -350,22 +350,22 @@ public class Activity_Avatar_Login extends Activity {
         	mMainLayout.setBackgroundResource(mThemeManager.getCurrentBackgroundResourceID());
         
         
-        LinearLayout vLoginDetails = (LinearLayout) findViewById(R.id.layoutLoginDetails);
+        LinearLayout vLoginDetails = findViewById(R.id.layoutLoginDetails);
         vLoginDetails.setPadding(mThemePack.mElementMargin<<1,mThemePack.mElementMargin,mThemePack.mElementMargin<<1,mThemePack.mElementMargin);
         
-        vLoginStartFrame = (FrameLayout)findViewById(R.id.btnLoginFrame);
+        vLoginStartFrame = findViewById(R.id.btnLoginFrame);
         vLoginStartFrame.addView(generateLoginSVG(mContext, mScale));
 
-        mWoman_logo_container = (LinearLayout)findViewById(R.id.woman_logo_container);
+        mWoman_logo_container = findViewById(R.id.woman_logo_container);
         mWoman_logo_container.setGravity(Gravity.CENTER);
         setupWomanLogo(mWoman_logo_container, maxDimen, mContext, mLandscape);
 
         
 	        
-        vReference = (EditText)findViewById(R.id.etxReference);
-        vClaimPin = (EditText)findViewById(R.id.etxClaimPin);
-        vReference_Label = (TextView) findViewById(R.id.lblReference);
-        vClaimPin_Label = (TextView)findViewById(R.id.lblClaimPin);
+        vReference = findViewById(R.id.etxReference);
+        vClaimPin = findViewById(R.id.etxClaimPin);
+        vReference_Label = findViewById(R.id.lblReference);
+        vClaimPin_Label = findViewById(R.id.lblClaimPin);
         	        
 	    LinearLayout.LayoutParams sectionTitleLayoutParams = new LinearLayout.LayoutParams(mThemePack.mMinViewWidthSmall, RelativeLayout.LayoutParams.WRAP_CONTENT);
 	        
@@ -466,7 +466,7 @@ public class Activity_Avatar_Login extends Activity {
         	
 			PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 0);
 			
-			vVersionNo = (TextView) findViewById(R.id.versionNo); 
+			vVersionNo = findViewById(R.id.versionNo); 
 			vVersionNo.setText(pi.versionName);
 		} 
         catch (PackageManager.NameNotFoundException e) 
@@ -489,7 +489,7 @@ public class Activity_Avatar_Login extends Activity {
        /*************************************************************
         * Settings Buttons Frame
         *************************************************************/
-        FrameLayout vSettingsButtonFrame = (FrameLayout)findViewById(R.id.advancedSettingButton_Frame);
+        FrameLayout vSettingsButtonFrame = findViewById(R.id.advancedSettingButton_Frame);
         vSettingsButtonFrame.setPadding(0, 0, mThemePack.mElementMargin, 0);
         mSVGSettingsButton = new SVGButton(mContext, MENU_BUTTON_COMMANDS.SVG_BUTTON_COMMAND_SETTINGS, (int)(80f * mScale), mThemePack.mSVGButtonBack, "svg_inner_cog.svg");
         vSettingsButtonFrame.addView(mSVGSettingsButton);
@@ -599,7 +599,7 @@ public class Activity_Avatar_Login extends Activity {
 						public void onShow(DialogInterface dialog) {
 							loginSpinner.setContentView(R.layout.dialog_spinner);
 
-							TextView vBusyText = (TextView)loginSpinner.findViewById(R.id.txtBusyText);
+							TextView vBusyText = loginSpinner.findViewById(R.id.txtBusyText);
 							vBusyText.setText("Logging In..");
 							if(mPresetAppBrand == PRESET_BRAND.BRAND_MORETHAN || mPresetAppBrand == PRESET_BRAND.BRAND_NATIONWIDE || mPresetAppBrand == PRESET_BRAND.BRAND_SAGA || mPresetAppBrand == PRESET_BRAND.BRAND_JOHNLEWIS)
 							{
@@ -778,16 +778,16 @@ public class Activity_Avatar_Login extends Activity {
 	
 	private void setupWomanLogo(LinearLayout vAICharlie, int maxDimen, Context context, boolean landscape)
 	{
-       	int dimen = (int)(0.205f * (float)maxDimen);
-		int margin = (int)(0.01f * (float)maxDimen);
+       	int dimen = (int)(0.205f * maxDimen);
+		int margin = (int)(0.01f * maxDimen);
 		
 		if(mPresetAppBrand == PRESET_BRAND.BRAND_MCLARENS || mPresetAppBrand == PRESET_BRAND.BRAND_IXIASSIST || mPresetAppBrand == PRESET_BRAND.BRAND_CLICSASSIST)
 		{
-			dimen = (int)(0.4f * (float)maxDimen);
+			dimen = (int)(0.4f * maxDimen);
 		}
 		else if(mPresetAppBrand == PRESET_BRAND.BRAND_NFUM || mPresetAppBrand == PRESET_BRAND.BRAND_NFUMRMS)
 		{
-			dimen = (int)(0.40f * (float)maxDimen);
+			dimen = (int)(0.40f * maxDimen);
 		}
 
        	vAICharlie.addView(addLogo(context, dimen, (margin>>1), margin, margin, landscape));
@@ -954,7 +954,7 @@ public class Activity_Avatar_Login extends Activity {
 		
 		vThemeSettingsLayout.setVisibility(View.GONE);
 		
-		FrameLayout vCloseSettingsButtonFrame = (FrameLayout)mDialogSettings.findViewById(R.id.closeButton_Frame);
+		FrameLayout vCloseSettingsButtonFrame = mDialogSettings.findViewById(R.id.closeButton_Frame);
 		vCloseSettingsButtonFrame.setPadding(0, 0, mThemePack.mElementMargin<<1, mThemePack.mElementMargin<<1);        
 		
 		mSVGCloseSettings = new SVGButton(mContext, MENU_BUTTON_COMMANDS.SVG_BUTTON_COMMAND_YOURCLAIM, (int)(100f* mThemePack.mScale), 
@@ -1009,7 +1009,7 @@ public class Activity_Avatar_Login extends Activity {
 
 	private void setupAdvancedView(View vAdvancedSettingsLayout)
 	{
-		vAdvancedTitle = (TextView)vAdvancedSettingsLayout.findViewById(R.id.lblSectionServer);
+		vAdvancedTitle = vAdvancedSettingsLayout.findViewById(R.id.lblSectionServer);
         
 		vAdvancedTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, mThemePack.mFontSizeNormal);
 		vAdvancedTitle.setTypeface(mThemePack.mTypeFace);
@@ -1038,9 +1038,9 @@ public class Activity_Avatar_Login extends Activity {
 			vAdvancedTitle.setText("Réglages avancés");
 		}
 			
-		vProtocol = (TextView)vAdvancedSettingsLayout.findViewById(R.id.serverProtocol);
-		vMiddleBit = (TextView)vAdvancedSettingsLayout.findViewById(R.id.serverMiddleBit);
-		vAddress = (EditText)vAdvancedSettingsLayout.findViewById(R.id.serverAddress);
+		vProtocol = vAdvancedSettingsLayout.findViewById(R.id.serverProtocol);
+		vMiddleBit = vAdvancedSettingsLayout.findViewById(R.id.serverMiddleBit);
+		vAddress = vAdvancedSettingsLayout.findViewById(R.id.serverAddress);
 		
 		vProtocol.setTextSize(TypedValue.COMPLEX_UNIT_PX, mThemePack.mFontSizeSmall);
 		vProtocol.setTypeface(mThemePack.mTypeFace);
@@ -1071,7 +1071,7 @@ public class Activity_Avatar_Login extends Activity {
 			vAddress.setText(storedServerAddress);
 		}
 		
-		mCheckBoxSecure = (CheckBox)vAdvancedSettingsLayout.findViewById(R.id.checkSecure);
+		mCheckBoxSecure = vAdvancedSettingsLayout.findViewById(R.id.checkSecure);
 		
 		LinearLayout.LayoutParams checkBoxLayoutParams = new LinearLayout.LayoutParams( (int)(38f * mScale), (int)(38f * mScale) );
 		checkBoxLayoutParams.setMargins(mThemePack.mElementMargin>>2, 0, mThemePack.mElementMargin>>1, 0);
@@ -1104,11 +1104,11 @@ public class Activity_Avatar_Login extends Activity {
 		
 		dialogTerms.setContentView(R.layout.dialog_yesno);
 		
-		RelativeLayout	layoutTerms = (RelativeLayout)dialogTerms.findViewById(R.id.dialogLayout);
-		TextView 		txtTerms_Title = (TextView)dialogTerms.findViewById(R.id.txtDialogTitle);
-		TextView 		txtTerms_Info = (TextView)dialogTerms.findViewById(R.id.txtDialogInfo);
-		TextView 		txtTerms_Agree = (TextView)dialogTerms.findViewById(R.id.txtDialogYes);
-		TextView 		txtTerms_Disagree = (TextView)dialogTerms.findViewById(R.id.txtDialogNo);
+		RelativeLayout	layoutTerms = dialogTerms.findViewById(R.id.dialogLayout);
+		TextView 		txtTerms_Title = dialogTerms.findViewById(R.id.txtDialogTitle);
+		TextView 		txtTerms_Info = dialogTerms.findViewById(R.id.txtDialogInfo);
+		TextView 		txtTerms_Agree = dialogTerms.findViewById(R.id.txtDialogYes);
+		TextView 		txtTerms_Disagree = dialogTerms.findViewById(R.id.txtDialogNo);
 		
 		txtTerms_Title.setText("Terms & Conditions");
 

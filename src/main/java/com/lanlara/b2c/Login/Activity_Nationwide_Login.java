@@ -306,16 +306,16 @@ public class Activity_Nationwide_Login extends Activity
 
         initSettingsDialog();
 
-        mLoginButton = (Button) findViewById(R.id.loginButton);
+        mLoginButton = findViewById(R.id.loginButton);
         setupLoginButton();
 
-        vReference = (EditText) findViewById(R.id.etxReference);
-        vClaimPin = (EditText) findViewById(R.id.etxClaimPin);
-        vReference_Label = (TextView) findViewById(R.id.lblReference);
-        vClaimPin_Label = (TextView) findViewById(R.id.lblClaimPin);
+        vReference = findViewById(R.id.etxReference);
+        vClaimPin = findViewById(R.id.etxClaimPin);
+        vReference_Label = findViewById(R.id.lblReference);
+        vClaimPin_Label = findViewById(R.id.lblClaimPin);
         mPreviousClaimRef = getClaimRef();
 
-        TextView settingsButton = (TextView) findViewById(R.id.settingsButton);
+        TextView settingsButton = findViewById(R.id.settingsButton);
 
         // Set Version No. details
         vVersionNo = null;
@@ -323,7 +323,7 @@ public class Activity_Nationwide_Login extends Activity
         try
         {
             PackageInfo packageinfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            vVersionNo = (TextView) findViewById(R.id.versionNo);
+            vVersionNo = findViewById(R.id.versionNo);
             vVersionNo.setText(packageinfo.versionName);
         }
         catch (PackageManager.NameNotFoundException e)
@@ -424,7 +424,7 @@ public class Activity_Nationwide_Login extends Activity
                     {
                         // Here we can safely update the contents of the dialog
                         loginSpinner.setContentView(R.layout.dialog_spinner);
-                        TextView vBusyText = (TextView) loginSpinner.findViewById(R.id.txtBusyText);
+                        TextView vBusyText = loginSpinner.findViewById(R.id.txtBusyText);
                         vBusyText.setText(loginMessage);
 
                         if(mPresetAppBrand == PRESET_BRAND.BRAND_MORETHAN || mPresetAppBrand == PRESET_BRAND.BRAND_NATIONWIDE || mPresetAppBrand == PRESET_BRAND.BRAND_SAGA || mPresetAppBrand == PRESET_BRAND.BRAND_JOHNLEWIS)
@@ -599,7 +599,7 @@ public class Activity_Nationwide_Login extends Activity
         vThemeSettingsLayout.setVisibility(View.GONE);
 
         // Close Settings Dialog and button
-        FrameLayout vCloseFrame = (FrameLayout) mDialogSettings.findViewById(R.id.closeButton_Frame);
+        FrameLayout vCloseFrame = mDialogSettings.findViewById(R.id.closeButton_Frame);
         vCloseFrame.setPadding(0, 0, (mThemePack.mElementMargin << 1), (mThemePack.mElementMargin << 1));
         mSVGCloseSettings = new SVGButton(mContext, SVGButton.MENU_BUTTON_COMMANDS.SVG_BUTTON_COMMAND_YOURCLAIM, (int) (100 * mThemePack.mScale), mThemePack.mSVGButtonBack, 0);
         mSVGCloseSettings.addLabel("Back", mThemePack, 0.9f);
@@ -633,7 +633,7 @@ public class Activity_Nationwide_Login extends Activity
 
     private void setupAdvancedView(View advancedLayout)
     {
-        vAdvancedTitle = (TextView) advancedLayout.findViewById(R.id.lblSectionServer);
+        vAdvancedTitle = advancedLayout.findViewById(R.id.lblSectionServer);
         vAdvancedTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, mThemePack.mFontSizeNormal);
         vAdvancedTitle.setTypeface(mThemePack.mTypeFace);
         vAdvancedTitle.setPadding(mThemePack.mElementPadding, (mThemePack.mElementPadding >> 1), mThemePack.mElementPadding, (mThemePack.mElementPadding >> 1));
@@ -644,9 +644,9 @@ public class Activity_Nationwide_Login extends Activity
         llParams.setMargins(0, 0, 0, mThemePack.mElementPadding);
         vAdvancedTitle.setLayoutParams(llParams);
 
-        vProtocol = (TextView) advancedLayout.findViewById(R.id.serverProtocol);
-        vMiddleBit = (TextView) advancedLayout.findViewById(R.id.serverMiddleBit);
-        vAddress = (EditText) advancedLayout.findViewById(R.id.serverAddress);
+        vProtocol = advancedLayout.findViewById(R.id.serverProtocol);
+        vMiddleBit = advancedLayout.findViewById(R.id.serverMiddleBit);
+        vAddress = advancedLayout.findViewById(R.id.serverAddress);
         vProtocol.setTextSize(TypedValue.COMPLEX_UNIT_PX, mThemePack.mFontSizeSmall);
         vProtocol.setTypeface(mThemePack.mTypeFace);
         vMiddleBit.setTextSize(TypedValue.COMPLEX_UNIT_PX, mThemePack.mFontSizeSmall);
@@ -668,7 +668,7 @@ public class Activity_Nationwide_Login extends Activity
             vAddress.setText(address);
         }
 
-        mCheckBoxSecure = (CheckBox) advancedLayout.findViewById(R.id.checkSecure);
+        mCheckBoxSecure = advancedLayout.findViewById(R.id.checkSecure);
         LinearLayout.LayoutParams llprams = new LinearLayout.LayoutParams((int)(38 * mScale), (int)(38 * mScale));
         llprams.setMargins(mThemePack.mElementMargin >> 2, 0, mThemePack.mElementMargin >> 1, 0);
         mCheckBoxSecure.setLayoutParams(llprams);
@@ -706,11 +706,11 @@ public class Activity_Nationwide_Login extends Activity
 
         dialogTerms.setContentView(R.layout.dialog_yesno);
 
-        RelativeLayout vMainLayout = (RelativeLayout) dialogTerms.findViewById(R.id.dialogLayout);
-        TextView vDialogTitle = (TextView) dialogTerms.findViewById(R.id.txtDialogTitle);
-        TextView vDialogLabels = (TextView) dialogTerms.findViewById(R.id.txtDialogInfo);
-        TextView vDialogYesOption = (TextView) dialogTerms.findViewById(R.id.txtDialogYes);
-        TextView vDialogNoOption = (TextView) dialogTerms.findViewById(R.id.txtDialogNo);
+        RelativeLayout vMainLayout = dialogTerms.findViewById(R.id.dialogLayout);
+        TextView vDialogTitle = dialogTerms.findViewById(R.id.txtDialogTitle);
+        TextView vDialogLabels = dialogTerms.findViewById(R.id.txtDialogInfo);
+        TextView vDialogYesOption = dialogTerms.findViewById(R.id.txtDialogYes);
+        TextView vDialogNoOption = dialogTerms.findViewById(R.id.txtDialogNo);
 
         vDialogTitle.setText("Terms & Conditions");
         vDialogLabels.setText(R.string.termsandconditions);

@@ -64,14 +64,14 @@ public class Fragment_Help extends Fragment implements Fragment_ForwardComms
         // Inflated with attachToRoot false because the framework attaches the returned view
         // itself. The root must be a ScrollView or the cast fails.
         mRootView = (ScrollView) layoutInflater.inflate(R.layout.fragment_help, viewGroup, false);
-        mTextMessage = (TextView) mRootView.findViewById(R.id.txtHelpMessage);
-        mTextBottomInfo = (TextView) mRootView.findViewById(R.id.txtBottomInfo);
-        contentsContainer = (LinearLayout) mRootView.findViewById(R.id.contentsContainer);
+        mTextMessage = mRootView.findViewById(R.id.txtHelpMessage);
+        mTextBottomInfo = mRootView.findViewById(R.id.txtBottomInfo);
+        contentsContainer = mRootView.findViewById(R.id.contentsContainer);
         Context context = mRootView.getContext();
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // This ratio takes a 1280-pixel-wide screen as 1.0. For example, a 1080-pixel-wide display
         // gives 1080 / 1280 = 0.84375.
-        mScale = (float) metrics.widthPixels / 1280.0f;
+        mScale = metrics.widthPixels / 1280.0f;
         mRootView.setBackgroundColor(Color.TRANSPARENT);
         mTextMessage.setBackgroundColor(Color.TRANSPARENT);
         // The theme font size is applied as raw pixels, not scaled sp. The same size value

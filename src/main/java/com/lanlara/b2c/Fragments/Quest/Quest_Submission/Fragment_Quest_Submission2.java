@@ -131,10 +131,10 @@ public class Fragment_Quest_Submission2 extends Fragment
         mFlashingAnimation = AnimationUtils.loadAnimation(mContext, R.anim.flashy_button_subtle);
 
         // Create the Top layout for the submit header and button
-        mSubmissionTitleLayout = (LinearLayout) mRootView.findViewById(R.id.topTitleLayout);
+        mSubmissionTitleLayout = mRootView.findViewById(R.id.topTitleLayout);
 
         // Set up the title text view for messages
-        mSubmissionTitle = (TextView) mRootView.findViewById(R.id.txtSubmissionTitle);
+        mSubmissionTitle = mRootView.findViewById(R.id.txtSubmissionTitle);
         mSubmissionTitle.setTypeface(mThemePack.mTypeFace, Typeface.BOLD_ITALIC);
         mSubmissionTitle.setTextColor(mThemePack.mTextColourLight);
         mSubmissionTitle.setPadding(mThemePack.mElementPaddingSmall, mThemePack.mElementPaddingSmall,mThemePack.mElementPadding,mThemePack.mElementPaddingSmall);
@@ -174,7 +174,7 @@ public class Fragment_Quest_Submission2 extends Fragment
         setupMediaList();
 
         // Status text view styling
-        mMediaSelected = (TextView) mRootView.findViewById(R.id.txtMediaSelected);
+        mMediaSelected = mRootView.findViewById(R.id.txtMediaSelected);
         // mMediaSelected is looked up after setupMediaList. That works because the list callback
         // and getMedia only touch it later, when a selection changes or a refresh finishes.
         mMediaSelected.setTextSize(TypedValue.COMPLEX_UNIT_PX, mThemePack.mFontSizeNormal);
@@ -190,7 +190,7 @@ public class Fragment_Quest_Submission2 extends Fragment
         mMediaSelected.setTextColor(mThemePack.mTextColourSilver);
         mMediaSelected.setGravity(Gravity.CENTER);
 
-        mQuestionnairesSelected = (TextView) mRootView.findViewById(R.id.txtQuestionnairesSelected);
+        mQuestionnairesSelected = mRootView.findViewById(R.id.txtQuestionnairesSelected);
         mQuestionnairesSelected.setTextSize(TypedValue.COMPLEX_UNIT_PX, mThemePack.mFontSizeNormal);
         mQuestionnairesSelected.setPadding(
                 mThemePack.mElementPadding,
@@ -202,8 +202,8 @@ public class Fragment_Quest_Submission2 extends Fragment
         mQuestionnairesSelected.setTextColor(mThemePack.mTextColourSilver);
         mQuestionnairesSelected.setGravity(Gravity.CENTER);
 
-        LinearLayout questsListContainer = (LinearLayout) mRootView.findViewById(R.id.questsListRecyclerContainer);
-        LinearLayout mediaListContainer = (LinearLayout) mRootView.findViewById(R.id.mediaListRecyclerContainer);
+        LinearLayout questsListContainer = mRootView.findViewById(R.id.questsListRecyclerContainer);
+        LinearLayout mediaListContainer = mRootView.findViewById(R.id.mediaListRecyclerContainer);
 
         mSubmissionTitle.setText("Select media to upload, press and hold the ‘Submit’ button when ready");
 
@@ -244,7 +244,7 @@ public class Fragment_Quest_Submission2 extends Fragment
     private void setupMediaList()
     {
         // Set up the recycler
-        mMediaListRecycler = (RecyclerView) mRootView.findViewById(R.id.mediaListRecycler);
+        mMediaListRecycler = mRootView.findViewById(R.id.mediaListRecycler);
 
         // GridLayout manager
         GridLayoutManager mediaListManager;
