@@ -550,16 +550,12 @@ public class Activity_Avatar_Login extends Activity {
 	        			return;
 	        		}
 	        		
-	        		int charLength = vReference.length();
-	        		
-					if (charLength <= 0) 
+					if (vReference.length() <= 0) 
 					{
 						return;  
 					} 
 					
-					charLength = vClaimPin.length();
-					
-					if (charLength <= 0) 
+					if (vClaimPin.length() <= 0) 
 					{
 						return;  
 					}
@@ -903,10 +899,8 @@ public class Activity_Avatar_Login extends Activity {
 	
 	private String getClaimRef()
 	{
-			String myClaim = mPrefs.getString("store_claim_ref", "");
-			
 			//Got the claim from shared preference
-			return myClaim;
+			return mPrefs.getString("store_claim_ref", "");
 	}
 	
 	@Override

@@ -216,8 +216,7 @@ public class Activity_Nationwide_Login extends Activity
         mPresetAppBrand = PRESET_BRAND.BRAND_LANLARA; // default unless overridden
 
         // Apply Brand Overrides as per package name...
-        String packagename = getPackageName();
-        switch (packagename) {
+        switch (getPackageName()) {
             default:
             case "com.lanlara.b2c":
                 mPresetAppBrand = PRESET_BRAND.BRAND_LANLARA;
@@ -541,8 +540,7 @@ public class Activity_Nationwide_Login extends Activity
         mDB.open();
 
         ContentValues args = new ContentValues();
-        Date tempDate = new Date();
-        String stringDate = tempDate.toString();
+        String stringDate = new Date().toString();
         args.put("claim_ref", vReference.getText().toString());
         args.put("login_date", stringDate);
         args.put("login_auth", Sha1Hash.sha1Hash(stringDate + HASH_SALT + "Success!"));
@@ -554,9 +552,7 @@ public class Activity_Nationwide_Login extends Activity
 
     private String getClaimRef()
     {
-        String ref = mPrefs.getString("store_claim_ref", "");
-
-        return ref;
+        return mPrefs.getString("store_claim_ref", "");
     }
 
     @Override
@@ -664,8 +660,7 @@ public class Activity_Nationwide_Login extends Activity
         }
         else
         {
-            String address = mContext.getResources().getString(R.string.default_server_address);
-            vAddress.setText(address);
+            vAddress.setText(mContext.getResources().getString(R.string.default_server_address));
         }
 
         mCheckBoxSecure = advancedLayout.findViewById(R.id.checkSecure);

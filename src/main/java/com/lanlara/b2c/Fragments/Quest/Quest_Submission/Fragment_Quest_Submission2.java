@@ -344,7 +344,6 @@ public class Fragment_Quest_Submission2 extends Fragment
         // Missing values fall back to empty strings.
         mUserName = preferences.getString("inet_user", "");
         mPassword = preferences.getString("inet_password", "");
-        mPassword = preferences.getString("inet_password", "");
 
         // The upload address is the protocol value followed directly by the server address, with
         // nothing inserted between them. If either is missing, the result is just the other part,
