@@ -596,7 +596,7 @@ public class Activity_Avatar_Login extends Activity {
 							loginSpinner.setContentView(R.layout.dialog_spinner);
 
 							TextView vBusyText = loginSpinner.findViewById(R.id.txtBusyText);
-							vBusyText.setText("Logging In..");
+							vBusyText.setText(loginMessage);
 							if(mPresetAppBrand == PRESET_BRAND.BRAND_MORETHAN || mPresetAppBrand == PRESET_BRAND.BRAND_NATIONWIDE || mPresetAppBrand == PRESET_BRAND.BRAND_SAGA || mPresetAppBrand == PRESET_BRAND.BRAND_JOHNLEWIS)
 							{
 								vBusyText.setText("Logging in");
@@ -755,7 +755,7 @@ public class Activity_Avatar_Login extends Activity {
 
 		if( mPresetAppBrand == PRESET_BRAND.BRAND_DIRECTGROUP || mPresetAppBrand == PRESET_BRAND.BRAND_NFUM || mPresetAppBrand == PRESET_BRAND.BRAND_NFUMRMS)
 		{
-			mLoginSVGButton.addLabel("Login", mThemePack, 1f, 0xFF000000);
+			mLoginSVGButton.addLabel("Login", mThemePack, 1f, Color.BLACK);
 		}
 		else if(mPresetAppBrand == PRESET_BRAND.BRAND_IXIASSIST || mPresetAppBrand == PRESET_BRAND.BRAND_CLICSASSIST)
 		{
@@ -959,7 +959,7 @@ public class Activity_Avatar_Login extends Activity {
 				}
 				else if(mPresetAppBrand == PRESET_BRAND.BRAND_REVIVAL)
 				{
-					mSVGCloseSettings.addLabel("Back", mThemePack, 0.9f, 0xFF000000);
+					mSVGCloseSettings.addLabel("Back", mThemePack, 0.9f, Color.BLACK);
 				}
 				else if(mPresetAppBrand == PRESET_BRAND.BRAND_IXIASSIST)
 				{

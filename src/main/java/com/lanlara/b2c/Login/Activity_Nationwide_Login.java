@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -339,7 +340,7 @@ public class Activity_Nationwide_Login extends Activity
 
         if (mPresetAppBrand == PRESET_BRAND.BRAND_CLAIMSCONSORTIUM)
         {
-            vVersionNo.setTextColor(0xff000000);
+            vVersionNo.setTextColor(Color.BLACK);
         }
 
         settingsButton.setOnClickListener(new View.OnClickListener() {
@@ -725,10 +726,10 @@ public class Activity_Nationwide_Login extends Activity
 
         if(getPackageName().equals("com.lanlara.b2c.nationwide"))
         {
-            vDialogTitle.setTextColor(0xFFFFFFFF); // white
-            vDialogLabels.setTextColor(0xFFFFFFFF); // white
-            vDialogYesOption.setTextColor(0xFFFFFFFF); // white
-            vDialogNoOption.setTextColor(0xFFFFFFFF); // white
+            vDialogTitle.setTextColor(Color.WHITE);
+            vDialogLabels.setTextColor(Color.WHITE);
+            vDialogYesOption.setTextColor(Color.WHITE);
+            vDialogNoOption.setTextColor(Color.WHITE);
         }
 
         vDialogTitle.setBackgroundColor(mThemePack.mThemeColour);
