@@ -665,9 +665,9 @@ public class Activity_Nationwide_Login extends Activity
         }
 
         mCheckBoxSecure = advancedLayout.findViewById(R.id.checkSecure);
-        LinearLayout.LayoutParams llprams = new LinearLayout.LayoutParams((int)(38 * mScale), (int)(38 * mScale));
-        llprams.setMargins(mThemePack.mElementMargin >> 2, 0, mThemePack.mElementMargin >> 1, 0);
-        mCheckBoxSecure.setLayoutParams(llprams);
+        LinearLayout.LayoutParams checkBoxLayoutParams = new LinearLayout.LayoutParams((int)(38 * mScale), (int)(38 * mScale));
+        checkBoxLayoutParams.setMargins(mThemePack.mElementMargin >> 2, 0, mThemePack.mElementMargin >> 1, 0);
+        mCheckBoxSecure.setLayoutParams(checkBoxLayoutParams);
         mCheckBoxSecure.setChecked(mPrefs.getBoolean("LGN_SET_SEC_SET", true));
         if(mCheckBoxSecure.isChecked())
         {
